@@ -24,7 +24,8 @@ public class HighScoreTable {
             entry.recordId = ((Integer)store.getRecordIds().elementAt(i)).intValue();
             entries.addElement(entry);
         }
-        // Sort entries by ascending score; on equal scores the higher record id comes first.
+        // Sort entries by ascending score; on equal scores the lower record id comes first, as
+        // rewriteStore numbers the records in table order.
         sortEntries();
     }
     /**
@@ -37,7 +38,7 @@ public class HighScoreTable {
                 ScoreEntry entry1 = (ScoreEntry)entries.elementAt(j);
                 ScoreEntry entry2 = (ScoreEntry)entries.elementAt(j + 1);
                 if (entry2.score < entry1.score ||
-                    entry2.score == entry1.score && entry2.recordId > entry1.recordId) {
+                    entry2.score == entry1.score && entry2.recordId < entry1.recordId) {
                     entries.setElementAt(entry2, j);
                     entries.setElementAt(entry1, j + 1);
                 }

@@ -39,8 +39,7 @@ public class NameForm extends Form implements CommandListener {
         if (c == okCommand && !saved) {
 
             saved = true;
-            // Writes the name over record id 1 of the user store. updateRecord swallows errors, so
-            // nothing is stored when that record does not exist.
+            // Writes the name over record id 1 of the user store; MainMenu creates that record.
             AppState.userScores.updateRecord(1, nameField.getString());
             AppState.playerName = nameField.getString();
                     AppState.highScores.addEntry(new ScoreEntry(score,

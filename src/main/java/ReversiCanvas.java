@@ -201,6 +201,9 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
                         if (cursorRow < boardSize - 1) cursorRow++;
                         repaint();
                         break;
+                    case '5':
+                        playCell(cursorCol * boardSize + cursorRow);
+                        break;
                     default:
                         break;
                 }

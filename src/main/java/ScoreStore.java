@@ -80,9 +80,7 @@ public class ScoreStore {
     public int appendRecord (String data) {
 
         try {
-            // Stores data.length() bytes, which matches getBytes() only when each character
-            // encodes to one byte.
-            return store.addRecord(data.getBytes(), 0, data.length());
+            return store.addRecord(data.getBytes(), 0, data.getBytes().length);
         } catch (Exception ex) {
             return -1;
         }
@@ -90,7 +88,7 @@ public class ScoreStore {
     public void updateRecord (int id, String data) {
 
         try {
-            store.setRecord(id, data.getBytes(), 0, data.length());
+            store.setRecord(id, data.getBytes(), 0, data.getBytes().length);
         } catch (Exception ex) { }
     }
     /**
@@ -102,7 +100,7 @@ public class ScoreStore {
         int id = -1;
 
         try {
-            id = store.addRecord(data.getBytes(), 0, data.length());
+            id = store.addRecord(data.getBytes(), 0, data.getBytes().length);
             recordIds.addElement(new Integer(id));
         } catch (Exception e) { e.printStackTrace(); }
 
