@@ -161,20 +161,33 @@ public class ReversiTest {
         assertEquals(new Integer(0), field(c, "result"));
         c.paint(screen.getGraphics());
 
-        // Blue pieces left in column 0 after red's last move, and the result.
-        int[][] ends = { {4, 1}, {3, 2} };
-        for (int k = 0; k < ends.length; k++) {
-            Arrays.fill(c.board, c.empty);
-            c.board[56] = c.black;
-            c.board[57] = c.white;
-            for (int i = 0; i < ends[k][0]; i++) c.board[7 - i] = c.white;
-            c.gameRunning = true;
-            c.currentPlayer = c.black;
-            c.keyPressed(fire);
-            assertFalse(c.gameRunning);
-            assertEquals(new Integer(ends[k][1]), field(c, "result"));
-            c.paint(screen.getGraphics());
-        }
+        // Red has no move and passes after each of blue's; the last one leaves red no piece.
+        Arrays.fill(c.board, c.empty);
+        c.board[0] = c.white;
+        c.board[1] = c.black;
+        c.board[56] = c.white;
+        c.board[57] = c.black;
+        c.gameRunning = true;
+        c.currentPlayer = c.white;
+        c.keyPressed(fire);
+        assertEquals(c.white, c.currentPlayer);
+        assertTrue(c.gameRunning);
+        c.keyPressed(fire);
+        assertFalse(c.gameRunning);
+        assertEquals(new Integer(1), field(c, "result"));
+        c.paint(screen.getGraphics());
+
+        // Red's last move ends the game three to three.
+        Arrays.fill(c.board, c.empty);
+        c.board[56] = c.black;
+        c.board[57] = c.white;
+        for (int i = 5; i < 8; i++) c.board[i] = c.white;
+        c.gameRunning = true;
+        c.currentPlayer = c.black;
+        c.keyPressed(fire);
+        assertFalse(c.gameRunning);
+        assertEquals(new Integer(2), field(c, "result"));
+        c.paint(screen.getGraphics());
     }
     @Test
     public void boardCommands () throws Exception {
