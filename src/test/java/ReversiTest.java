@@ -53,10 +53,6 @@ public class ReversiTest {
 
         for (int i = 0; i < times; i++) c.keyPressed(key);
     }
-    static int action (Canvas c, int gameAction) {
-
-        return c.getKeyCode(gameAction);
-    }
 
     @Test
     public void startShowsMenu () throws Exception {
@@ -88,16 +84,16 @@ public class ReversiTest {
     public void cursorKeysStopAtEdgesAndFiveMoves () throws Exception {
 
         ReversiCanvas c = (ReversiCanvas) select(0);
-        press(c, action(c, Canvas.UP), 1);
-        press(c, action(c, Canvas.LEFT), 1);
+        press(c, c.getKeyCode(Canvas.UP), 1);
+        press(c, c.getKeyCode(Canvas.LEFT), 1);
         press(c, '8', 1);
         press(c, '4', 1);
-        press(c, action(c, Canvas.RIGHT), 9);
+        press(c, c.getKeyCode(Canvas.RIGHT), 9);
         press(c, '4', 6);
         press(c, '6', 1);
-        press(c, action(c, Canvas.DOWN), 5);
+        press(c, c.getKeyCode(Canvas.DOWN), 5);
         press(c, '2', 4);
-        press(c, action(c, Canvas.UP), 2);
+        press(c, c.getKeyCode(Canvas.UP), 2);
         press(c, '8', 1);
         // The cursor is on column 2, row 4: red takes it and flips column 3, row 4.
         c.keyPressed('5');
@@ -108,16 +104,16 @@ public class ReversiTest {
     public void moveIsCheckedThenComputerAnswers () throws Exception {
 
         ReversiCanvas c = (ReversiCanvas) select(0);
-        int fire = action(c, Canvas.FIRE);
+        int fire = c.getKeyCode(Canvas.FIRE);
         int[] start = (int[]) c.board.clone();
         c.keyPressed(fire);
-        press(c, action(c, Canvas.DOWN), 3);
-        press(c, action(c, Canvas.RIGHT), 3);
+        press(c, c.getKeyCode(Canvas.DOWN), 3);
+        press(c, c.getKeyCode(Canvas.RIGHT), 3);
         c.keyPressed(fire);
         assertArrayEquals(start, c.board);
         assertEquals(c.black, c.currentPlayer);
 
-        press(c, action(c, Canvas.DOWN), 2);
+        press(c, c.getKeyCode(Canvas.DOWN), 2);
         c.keyPressed(fire);
         assertEquals(c.black, c.currentPlayer);
         assertEquals(6, c.redCount + c.blueCount);
@@ -141,24 +137,24 @@ public class ReversiTest {
     public void passAndEndOfGame () throws Exception {
 
         ReversiCanvas c = (ReversiCanvas) select(0);
-        int fire = action(c, Canvas.FIRE);
+        int fire = c.getKeyCode(Canvas.FIRE);
         Image screen = Image.createImage(c.getWidth(), c.getHeight());
         Arrays.fill(c.board, c.empty);
         c.board[0] = c.black;
         c.board[1] = c.white;
         c.board[56] = c.black;
         c.board[57] = c.white;
-        press(c, action(c, Canvas.DOWN), 2);
+        press(c, c.getKeyCode(Canvas.DOWN), 2);
         c.keyPressed(fire);
         // Blue has no move and passes; its piece in column 7 stays.
         assertEquals(c.black, c.currentPlayer);
         assertEquals(1, c.blueCount);
         assertTrue(c.gameRunning);
 
-        press(c, action(c, Canvas.RIGHT), 7);
+        press(c, c.getKeyCode(Canvas.RIGHT), 7);
         c.keyPressed(fire);
         assertFalse(c.gameRunning);
-        assertEquals(new Integer(0), field(c, "result"));
+        assertEquals(Integer.valueOf(0), field(c, "result"));
         c.paint(screen.getGraphics());
 
         // Red has no move and passes after each of blue's; the last one leaves red no piece.
@@ -174,7 +170,7 @@ public class ReversiTest {
         assertTrue(c.gameRunning);
         c.keyPressed(fire);
         assertFalse(c.gameRunning);
-        assertEquals(new Integer(1), field(c, "result"));
+        assertEquals(Integer.valueOf(1), field(c, "result"));
         c.paint(screen.getGraphics());
 
         // Red's last move ends the game three to three.
@@ -186,7 +182,7 @@ public class ReversiTest {
         c.currentPlayer = c.black;
         c.keyPressed(fire);
         assertFalse(c.gameRunning);
-        assertEquals(new Integer(2), field(c, "result"));
+        assertEquals(Integer.valueOf(2), field(c, "result"));
         c.paint(screen.getGraphics());
     }
     @Test
@@ -194,9 +190,9 @@ public class ReversiTest {
 
         ReversiCanvas c = (ReversiCanvas) select(0);
         int[] start = (int[]) c.board.clone();
-        press(c, action(c, Canvas.RIGHT), 2);
-        press(c, action(c, Canvas.DOWN), 4);
-        c.keyPressed(action(c, Canvas.FIRE));
+        press(c, c.getKeyCode(Canvas.RIGHT), 2);
+        press(c, c.getKeyCode(Canvas.DOWN), 4);
+        c.keyPressed(c.getKeyCode(Canvas.FIRE));
         assertEquals(6, c.redCount + c.blueCount);
 
         c.commandAction((Command) field(c, "newGameCommand"), c);
@@ -222,8 +218,8 @@ public class ReversiTest {
         Arrays.fill(c.board, c.empty);
         c.board[0] = c.black;
         c.board[1] = c.white;
-        press(c, action(c, Canvas.DOWN), 2);
-        c.keyPressed(action(c, Canvas.FIRE));
+        press(c, c.getKeyCode(Canvas.DOWN), 2);
+        c.keyPressed(c.getKeyCode(Canvas.FIRE));
         NameForm form = (NameForm) after(c);
         assertEquals(AppState.playerName, form.nameField.getString());
         assertEquals(3, form.score);
@@ -255,16 +251,16 @@ public class ReversiTest {
         assertEquals(Boolean.FALSE, field(h, "canScrollUp"));
         // Eight rows fit: two steps down show the last row.
         for (int i = 0; i < 3; i++) {
-            h.keyPressed(action(h, Canvas.DOWN));
+            h.keyPressed(h.getKeyCode(Canvas.DOWN));
             // The emulator's own repaint sets the flags too: let it end first.
             h.serviceRepaints();
             h.paint(screen.getGraphics());
         }
-        assertEquals(new Integer(2), field(h, "scrollOffset"));
+        assertEquals(Integer.valueOf(2), field(h, "scrollOffset"));
         assertEquals(Boolean.FALSE, field(h, "canScrollDown"));
         assertEquals(Boolean.TRUE, field(h, "canScrollUp"));
-        h.keyPressed(action(h, Canvas.UP));
-        assertEquals(new Integer(1), field(h, "scrollOffset"));
+        h.keyPressed(h.getKeyCode(Canvas.UP));
+        assertEquals(Integer.valueOf(1), field(h, "scrollOffset"));
 
         h.commandAction((Command) field(h, "backCommand"), h);
         assertShown(MainMenu.screen);
