@@ -53,6 +53,15 @@ public class ReversiTest {
 
         for (int i = 0; i < times; i++) c.keyPressed(key);
     }
+    /** Lays only the given red and blue pieces, with player to move. */
+    static void lay (ReversiCanvas c, int player, int[] red, int[] blue) {
+
+        Arrays.fill(c.board, c.empty);
+        for (int i = 0; i < red.length; i++) c.board[red[i]] = c.black;
+        for (int i = 0; i < blue.length; i++) c.board[blue[i]] = c.white;
+        c.gameRunning = true;
+        c.currentPlayer = player;
+    }
 
     @Test
     public void startShowsMenu () throws Exception {
@@ -123,11 +132,7 @@ public class ReversiTest {
     public void computerTakesCorner () throws Exception {
 
         ReversiCanvas c = (ReversiCanvas) select(0);
-        Arrays.fill(c.board, c.empty);
-        c.board[9] = c.black;
-        c.board[18] = c.white;
-        c.board[27] = c.black;
-        c.board[36] = c.black;
+        lay(c, c.white, new int[] {9, 27, 36}, new int[] {18});
         c.computerMove(c.white);
         assertEquals(c.white, c.board[0]);
         assertEquals(c.white, c.board[9]);
@@ -139,11 +144,7 @@ public class ReversiTest {
         ReversiCanvas c = (ReversiCanvas) select(0);
         int fire = c.getKeyCode(Canvas.FIRE);
         Image screen = Image.createImage(c.getWidth(), c.getHeight());
-        Arrays.fill(c.board, c.empty);
-        c.board[0] = c.black;
-        c.board[1] = c.white;
-        c.board[56] = c.black;
-        c.board[57] = c.white;
+        lay(c, c.black, new int[] {0, 56}, new int[] {1, 57});
         press(c, c.getKeyCode(Canvas.DOWN), 2);
         c.keyPressed(fire);
         // Blue has no move and passes; its piece in column 7 stays.
@@ -158,13 +159,7 @@ public class ReversiTest {
         c.paint(screen.getGraphics());
 
         // Red has no move and passes after each of blue's; the last one leaves red no piece.
-        Arrays.fill(c.board, c.empty);
-        c.board[0] = c.white;
-        c.board[1] = c.black;
-        c.board[56] = c.white;
-        c.board[57] = c.black;
-        c.gameRunning = true;
-        c.currentPlayer = c.white;
+        lay(c, c.white, new int[] {1, 57}, new int[] {0, 56});
         c.keyPressed(fire);
         assertEquals(c.white, c.currentPlayer);
         assertTrue(c.gameRunning);
@@ -174,12 +169,7 @@ public class ReversiTest {
         c.paint(screen.getGraphics());
 
         // Red's last move ends the game three to three.
-        Arrays.fill(c.board, c.empty);
-        c.board[56] = c.black;
-        c.board[57] = c.white;
-        for (int i = 5; i < 8; i++) c.board[i] = c.white;
-        c.gameRunning = true;
-        c.currentPlayer = c.black;
+        lay(c, c.black, new int[] {56}, new int[] {57, 5, 6, 7});
         c.keyPressed(fire);
         assertFalse(c.gameRunning);
         assertEquals(Integer.valueOf(2), field(c, "result"));
@@ -215,9 +205,7 @@ public class ReversiTest {
     public void nameFormAfterRedWin () throws Exception {
 
         ReversiCanvas c = (ReversiCanvas) select(0);
-        Arrays.fill(c.board, c.empty);
-        c.board[0] = c.black;
-        c.board[1] = c.white;
+        lay(c, c.black, new int[] {0}, new int[] {1});
         press(c, c.getKeyCode(Canvas.DOWN), 2);
         c.keyPressed(c.getKeyCode(Canvas.FIRE));
         NameForm form = (NameForm) after(c);
