@@ -193,11 +193,11 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
                         if (cursorCol > 0) cursorCol--;
                         repaint();
                         break;
-                    case '8':
+                    case '2':
                         if (cursorRow > 0) cursorRow--;
                         repaint();
                         break;
-                    case '2':
+                    case '8':
                         if (cursorRow < boardSize - 1) cursorRow++;
                         repaint();
                         break;
@@ -434,6 +434,8 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
     }
     public void commandAction (Command c, Displayable d) {
         if (c == exitCommand) {
+            // Stops the timer thread, unless a red win's name form is still to come; it ends then.
+            if (gameRunning || result != 0) running = false;
             midlet.display.setCurrent(menu);
         } else if (c == newGameCommand) {
             startGame();

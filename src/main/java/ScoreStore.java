@@ -37,7 +37,7 @@ public class ScoreStore {
         int index = 1;
 
         try {
-            if (store.getNumRecords() == 0) {
+            if (store == null || store.getNumRecords() == 0) {
                 return all;
             }
             int counter = 0;

@@ -95,15 +95,15 @@ public class ReversiTest {
         ReversiCanvas c = (ReversiCanvas) select(0);
         press(c, c.getKeyCode(Canvas.UP), 1);
         press(c, c.getKeyCode(Canvas.LEFT), 1);
-        press(c, '8', 1);
+        press(c, '2', 1);
         press(c, '4', 1);
         press(c, c.getKeyCode(Canvas.RIGHT), 9);
         press(c, '4', 6);
         press(c, '6', 1);
         press(c, c.getKeyCode(Canvas.DOWN), 5);
-        press(c, '2', 4);
+        press(c, '8', 4);
         press(c, c.getKeyCode(Canvas.UP), 2);
-        press(c, '8', 1);
+        press(c, '2', 1);
         // The cursor is on column 2, row 4: red takes it and flips column 3, row 4.
         c.keyPressed('5');
         assertEquals(c.black, c.board[20]);
