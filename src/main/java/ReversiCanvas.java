@@ -41,10 +41,9 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
     int [] board = new int[boardSize * boardSize];
     int currentPlayer;
     /**
-     * Key moves are made for the side that is not humanPlayer; the computer moves when
-     * currentPlayer equals humanPlayer, i.e. for white.
+     * The computer plays this side; key moves are made for the other.
      */
-    int humanPlayer = white;
+    int computerPlayer = white;
     int redCount, blueCount;
     boolean gameRunning = false;
     private int result;
@@ -338,7 +337,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
     private void playCell(int cur) {
 
         // This is for a human player input.
-        if (currentPlayer != humanPlayer && gameRunning && currentPlayer != 0xff) {
+        if (currentPlayer != computerPlayer && gameRunning && currentPlayer != 0xff) {
             // A trial run without compute first, so an illegal cell leaves the board and the turn
             // unchanged.
             int j = tryMove(cur / 8 + 1, cur % 8 + 1, currentPlayer, false);
@@ -363,7 +362,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         }
 
         // This is for a computer player turn.
-        if (gameRunning & currentPlayer == humanPlayer) {
+        if (gameRunning & currentPlayer == computerPlayer) {
             if (hasMoves(currentPlayer)) {
                 int j = computerMove(currentPlayer);
                 redCount = countPieces(black);
