@@ -58,7 +58,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
 
     private static final Random random = new Random();
 
-    public ReversiCanvas (Reversi ms, MainMenu menu) {
+    public ReversiCanvas (Reversi midlet, MainMenu menu) {
 
         exitCommand = new Command(LocalizedStrings.exitText, Command.EXIT, 1);
         addCommand(exitCommand);
@@ -66,7 +66,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         addCommand(newGameCommand);
         setCommandListener(this);
 
-        midlet = ms;
+        this.midlet = midlet;
         this.menu = menu;
 
         running = true;
@@ -334,16 +334,16 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
 
         repaint();
     }
-    private void playCell(int cur) {
+    private void playCell(int cell) {
 
         // This is for a human player input.
         if (currentPlayer != computerPlayer && gameRunning && currentPlayer != 0xff) {
             // A trial run without compute first, so an illegal cell leaves the board and the turn
             // unchanged.
-            int j = tryMove(cur / 8 + 1, cur % 8 + 1, currentPlayer, false);
+            int j = tryMove(cell / 8 + 1, cell % 8 + 1, currentPlayer, false);
             if (j == 0 || j == 0xff)
                 return;
-            j = tryMove(cur / 8 + 1, cur % 8 + 1, currentPlayer, true);
+            tryMove(cell / 8 + 1, cell % 8 + 1, currentPlayer, true);
 
             currentPlayer = opponent(currentPlayer);
 
@@ -364,7 +364,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         // This is for a computer player turn.
         if (gameRunning & currentPlayer == computerPlayer) {
             if (hasMoves(currentPlayer)) {
-                int j = computerMove(currentPlayer);
+                computerMove(currentPlayer);
                 redCount = countPieces(black);
                 blueCount = countPieces(white);
                 repaint();
@@ -381,7 +381,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
     }
     public int computerMove(int player) {
 
-        // Lower values are preferred; mh starts at 9, above every table value.
+        // Lower values are preferred; bestValue starts at 9, above every table value.
         int [] heuristic = { 1, 8, 2, 2, 2, 2, 8, 1,
                              8, 8, 6, 5, 5, 6, 8, 8,
                              2, 6, 4, 3, 3, 4, 6, 2,
@@ -391,45 +391,45 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
                              8, 8, 6, 5, 5, 6, 8, 8,
                              1, 8, 2, 2, 2, 2, 8, 1 };
         // candidate moves with the lowest heuristic value and the most flips
-        int [] mX = new int[61];
-        int [] mY = new int[61];
-        int ml = 0;
-        int mf = 0;
-        int mh = 9;
+        int [] candidateX = new int[61];
+        int [] candidateY = new int[61];
+        int candidateCount = 0;
+        int maxFlips = 0;
+        int bestValue = 9;
         for (int x = 1; x <= 8; x++)
             for (int y = 1; y <= 8; y++) {
                 int j = tryMove(x, y, player, false);
                 // A better heuristic value discards every earlier candidate.
-                if (mh > heuristic[toIndex(x, y)] && j < 0xff && j > 0) {
-                    ml = 0;
-                    mf = 0;
-                    mh = heuristic[toIndex(x, y)];
+                if (bestValue > heuristic[toIndex(x, y)] && j < 0xff && j > 0) {
+                    candidateCount = 0;
+                    maxFlips = 0;
+                    bestValue = heuristic[toIndex(x, y)];
                 }
 
                 // as long as the move is valid and of equal value
-                if (j < 0xff && mh == heuristic[toIndex(x, y)]) {
+                if (j < 0xff && bestValue == heuristic[toIndex(x, y)]) {
                     // check if it flips more than our previous max
-                    if (j > mf) { // if it does, change max flip and fetch max i,j
-                        mf = j;
-                        ml = 1;
-                        mX[1] = x;
-                        mY[1] = y;
+                    if (j > maxFlips) { // if it does, change max flip and fetch max i,j
+                        maxFlips = j;
+                        candidateCount = 1;
+                        candidateX[1] = x;
+                        candidateY[1] = y;
                     } // if it flips equal "weight" add it as an option to keep
-                    else if (j == mf) {
-                        ml++; mX[ml] = x; mY[ml] = y;
+                    else if (j == maxFlips) {
+                        candidateCount++; candidateX[candidateCount] = x; candidateY[candidateCount] = y;
                     }
                 }
             }
-        int strategy;
-        strategy = randomInt(100);
-        // Picks a candidate in 1..ml. Example: ml 3 with a draw of 0 gives 1, and with 99 gives
-        // 297/100+1 = 3.
-        strategy = ((ml * strategy) / 100) + 1;
-        // Call only when hasMoves(player). With no candidate, mX[1] is 0 and toIndex goes out of
-        // range.
-        int j = tryMove(mX[strategy], mY[strategy], player, true);
+        int choice;
+        choice = randomInt(100);
+        // Picks a candidate in 1..candidateCount. Example: candidateCount 3 with a draw of 0 gives 1,
+        // and with 99 gives 297/100+1 = 3.
+        choice = ((candidateCount * choice) / 100) + 1;
+        // Call only when hasMoves(player). With no candidate, candidateX[1] is 0 and toIndex goes out
+        // of range.
+        tryMove(candidateX[choice], candidateY[choice], player, true);
         // Packs the move as x<<4 | y, e.g. (3,5) gives 0x35.
-        return (mX[strategy] << 4) | mY[strategy];
+        return (candidateX[choice] << 4) | candidateY[choice];
     }
     public void commandAction (Command c, Displayable d) {
         if (c == exitCommand) {
