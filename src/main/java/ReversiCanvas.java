@@ -144,10 +144,10 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
     }
     private void drawSquares (Graphics g) {
 
-        for (int i = 0; i < 64; i++) {
+        for (int i = 0; i < boardSize * boardSize; i++) {
             // Because 9 is odd, this tests the parity of column+1+row: cells where column+row is
             // even are white, e.g. cell 0.
-            if (((i % 8 + 1) * 9 + i / 8) % 2 != 0) g.setColor(0xFFFFFF);
+            if (((i % boardSize + 1) * 9 + i / boardSize) % 2 != 0) g.setColor(0xFFFFFF);
             else g.setColor(0x000000);
             g.fillRect(boardX + i / boardSize * cellSize, boardY + i % boardSize * cellSize,
                                 cellSize, cellSize);
@@ -217,7 +217,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
      */
     private int toIndex(int x, int y) {
         // convert 1..8, 1..8 into 0..63
-        return (x - 1) * 8 + y - 1;
+        return (x - 1) * boardSize + y - 1;
     }
 
     /**
@@ -232,21 +232,21 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
 
     private void clearBoard() {
         // clear board
-        for (int i = 0; i < 64; i++)
+        for (int i = 0; i < boardSize * boardSize; i++)
             board[i] = empty;
     }
 
     private int countPieces(int player) {
         int count = 0;
-        for (int i = 0; i < 64; i++) if (board[i] == player) count++;
+        for (int i = 0; i < boardSize * boardSize; i++) if (board[i] == player) count++;
         return count;
     }
 
     // returns whether a moves exists for a player
     private boolean hasMoves(int player) {
         int count = 0;
-        for (int x = 1; x <= 8; x++)
-            for (int y = 1; y <= 8; y++) {
+        for (int x = 1; x <= boardSize; x++)
+            for (int y = 1; y <= boardSize; y++) {
                 int j = tryMove(x, y, player, false);
                 if (j < 0xff)
                     count += j;
@@ -268,9 +268,9 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
                 int c = 0;
                 int cx = x + dx, cy = y + dy;
                 while (cx >= 1 &&
-                        cx <= 8 &&
+                        cx <= boardSize &&
                         cy >= 1 &&
-                        cy <= 8 && // inside the board
+                        cy <= boardSize && // inside the board
                         board[toIndex(cx, cy)] != empty && // position is non blank
                         board[toIndex(cx, cy)] != player) { // position
                          // holds the opponent's piece
@@ -279,12 +279,12 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
                     cy += dy; // advance current coordinate
                 }
                 // otherwise, is the puncuated piece of the same color?
-                if (compute && cx >= 1 && cx <= 8 && cy >= 1 && cy <= 8
+                if (compute && cx >= 1 && cx <= boardSize && cy >= 1 && cy <= boardSize
                         && board[toIndex(cx, cy)] != empty && c > 0) { // if so...
                     // The piece is placed only when some direction captures.
                     board[toIndex(x, y)] = player; // toggle position
                     int cx1 = x + dx, cy1 = y + dy; // get the opponent piece
-                    while (cx1 >= 1 && cx1 <= 8 && cy1 >= 1 && cy1 <= 8
+                    while (cx1 >= 1 && cx1 <= boardSize && cy1 >= 1 && cy1 <= boardSize
                             && board[toIndex(cx1, cy1)] != empty
                             && board[toIndex(cx1, cy1)] != player) { // if so...
                         board[toIndex(cx1, cy1)] = player; // toggle it
@@ -292,7 +292,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
                         cy1 += dy; // advance counter and do again
                     }
                 }
-                if (cx >= 1 && cx <= 8 && cy >= 1 && cy <= 8
+                if (cx >= 1 && cx <= boardSize && cy >= 1 && cy <= boardSize
                         && board[toIndex(cx, cy)] != empty)
                     count += c;
             }
@@ -317,15 +317,15 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         // black on (4,4) and (5,5) and white on (4,5) and (5,4).
         for (int i = 0; i < 4; i++) {
             board[toIndex(i + 1, i + 1)] = black;
-            board[toIndex(8 - i, 8 - i)] = black;
-            board[toIndex(i + 1, 8 - i)] = white;
-            board[toIndex(8 - i, i + 1)] = white;
+            board[toIndex(boardSize - i, boardSize - i)] = black;
+            board[toIndex(i + 1, boardSize - i)] = white;
+            board[toIndex(boardSize - i, i + 1)] = white;
         }
         for (int i = 0; i < 3; i++) {
             board[toIndex(i + 1, i + 1)] = empty;
-            board[toIndex(8 - i, 8 - i)] = empty;
-            board[toIndex(i + 1, 8 - i)] = empty;
-            board[toIndex(8 - i, i + 1)] = empty;
+            board[toIndex(boardSize - i, boardSize - i)] = empty;
+            board[toIndex(i + 1, boardSize - i)] = empty;
+            board[toIndex(boardSize - i, i + 1)] = empty;
         }
         currentPlayer = black;
         redCount = 2;
@@ -340,10 +340,10 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         if (currentPlayer != computerPlayer && gameRunning && currentPlayer != 0xff) {
             // A trial run without compute first, so an illegal cell leaves the board and the turn
             // unchanged.
-            int j = tryMove(cell / 8 + 1, cell % 8 + 1, currentPlayer, false);
+            int j = tryMove(cell / boardSize + 1, cell % boardSize + 1, currentPlayer, false);
             if (j == 0 || j == 0xff)
                 return;
-            tryMove(cell / 8 + 1, cell % 8 + 1, currentPlayer, true);
+            tryMove(cell / boardSize + 1, cell % boardSize + 1, currentPlayer, true);
 
             currentPlayer = opponent(currentPlayer);
 
@@ -396,8 +396,8 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         int candidateCount = 0;
         int maxFlips = 0;
         int bestValue = 9;
-        for (int x = 1; x <= 8; x++)
-            for (int y = 1; y <= 8; y++) {
+        for (int x = 1; x <= boardSize; x++)
+            for (int y = 1; y <= boardSize; y++) {
                 int j = tryMove(x, y, player, false);
                 // A better heuristic value discards every earlier candidate.
                 if (bestValue > heuristic[toIndex(x, y)] && j < 0xff && j > 0) {
