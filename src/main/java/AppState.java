@@ -5,7 +5,7 @@ class AppState {
 
 	public static Reversi midlet;
     public static MainMenu mainMenu;
-	public static ScoreStore userScores = new ScoreStore("bg-user1");
+	public static ScoreStore userStore = new ScoreStore("bg-user1");
 	public static HighScoreTable highScores = new HighScoreTable("bg-s4");
 	public static String playerName = "noname";
 }

@@ -30,9 +30,9 @@ public class MainMenu extends List implements CommandListener {
         AppState.mainMenu = this;
 
         // Record 1 of the user store keeps the last used name; NameForm writes over it.
-        Vector names = AppState.userScores.loadRecords();
+        Vector names = AppState.userStore.loadRecords();
         if (names.size() > 0) AppState.playerName = (String) names.elementAt(0);
-        else AppState.userScores.appendRecord(AppState.playerName);
+        else AppState.userStore.appendRecord(AppState.playerName);
     }
     public void commandAction (Command c, Displayable d) {
 

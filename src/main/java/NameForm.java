@@ -40,7 +40,7 @@ public class NameForm extends Form implements CommandListener {
 
             saved = true;
             // Writes the name over record id 1 of the user store; MainMenu creates that record.
-            AppState.userScores.updateRecord(1, nameField.getString());
+            AppState.userStore.updateRecord(1, nameField.getString());
             AppState.playerName = nameField.getString();
                     AppState.highScores.addEntry(new ScoreEntry(score,
                     nameField.getString()));
