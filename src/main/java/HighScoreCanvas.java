@@ -32,10 +32,10 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
     public static HighScoreCanvas instance;
 
     public HighScoreCanvas (HighScoreTable scores,
-                            int headerHeight, String header, int height) {
+                            int headerHeight, String title, int height) {
 
         this.scores = scores;
-        title = header;
+        this.title = title;
         this.headerHeight = headerHeight;
         canvasHeight = height;
         setCommandListener(this);
@@ -61,7 +61,6 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
     protected void paint (Graphics g) {
 
         if (font != null) { g.setFont(font); }
-        boolean rowColor = true;
         // clear scr
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
@@ -79,7 +78,6 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
         for (; idx < scores.entries.size(); idx++) {
             ScoreEntry entry = (ScoreEntry) scores.entries.elementAt(idx);
             g.setColor(0, 0, 0);
-            rowColor = !rowColor;
             entry.draw(g, y - 2, idx);
             y += headerHeight;
             // stop when no more rows fit on the screen
