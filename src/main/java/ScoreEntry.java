@@ -6,9 +6,9 @@ public class ScoreEntry {
     public String name = LocalizedStrings.defaultName;
     public int recordId = 0;
 
-    public ScoreEntry (long point, String name) {
+    public ScoreEntry (long score, String name) {
 
-        this.score = point;
+        this.score = score;
         this.name = name;
     }
     /**

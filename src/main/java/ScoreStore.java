@@ -53,11 +53,11 @@ public class ScoreStore {
                     index++;
                 } catch (RecordStoreFullException e) {
                     
-                } catch (NullPointerException nre) {
+                } catch (NullPointerException npe) {
                     // A record with no data comes back as null; new String then throws and reading
                     // stops there.
                     break;
-                } catch (RecordStoreException rsnoe) {
+                } catch (RecordStoreException rse) {
                     // skip ids of deleted records
                     index++;
                 }
