@@ -91,7 +91,7 @@ public class ReversiCanvas extends Canvas implements CommandListener, Runnable {
         }
         drawSquares(g);
         g.setColor(0xFFFFFF);
-        g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
         g.setColor(0xFF0000);
         g.drawString("" + redCount, (boardX - g.getFont().stringWidth("" + redCount)) / 2,
